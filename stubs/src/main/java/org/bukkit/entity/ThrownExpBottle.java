@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (stubs/): only the members that this plug-in calls.
+package org.bukkit.entity;
+
+public class ThrownExpBottle extends Projectile {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (stubs/): only the members that this plug-in calls.
+package org.bukkit.event;
+
+public enum EventPriority {
+    HIGHEST
+}
