@@ -154,9 +154,8 @@ public class Server {
                         ? new Vector(Double.parseDouble(words[4]), Double.parseDouble(words[5]),
                                 Double.parseDouble(words[6]))
                         : new Vector(0, 0, 0);
-                join(words[1], Float.parseFloat(words[2]), Float.parseFloat(words[3]), velocity);
-                console.sendMessage(words[1] + " is online, looking along "
-                        + getPlayerExact(words[1]).getEyeLocation().getDirection());
+                Player joined = join(words[1], Float.parseFloat(words[2]), Float.parseFloat(words[3]), velocity);
+                console.sendMessage(words[1] + " is online, looking along " + joined.getEyeLocation().getDirection());
                 return;
             case "shoot":
                 Player player = getPlayerExact(words[1]);
